@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Build
 import android.provider.OpenableColumns
+import androidx.documentfile.provider.DocumentFile
 import base.lib.DebugLog
 import base.lib.android.util.CursorUtil
 import rs.lib.mp.CrashReporter
@@ -69,12 +70,12 @@ object FileInfoReader {
     }
 
     private fun readDocumentInfo(context: Context, uri: Uri): FileInfo? {
-        val document = d.j.a.a.f(context, uri)
+        val document = DocumentFile.fromSingleUri(context, uri)
         if (document == null) return null
-        if (!document.d()) return null
+        if (!document.exists()) return null
         val fileInfo = FileInfo()
-        fileInfo.displayName = document.h() ?: return null
-        document.i()
+        fileInfo.displayName = document.name ?: return null
+        document.type
         val lowerName = fileInfo.displayName.toLowerCase()
 
         var success = false
@@ -91,7 +92,7 @@ object FileInfoReader {
 
     fun getFileInfo(context: Context, uri: Uri): FileInfo? {
         return try {
-            if (d.j.a.a.l(context, uri)) {
+            if (DocumentFile.isDocumentUri(context, uri)) {
                 readDocumentInfo(context, uri)
             }
             queryFileInfo(context, uri)

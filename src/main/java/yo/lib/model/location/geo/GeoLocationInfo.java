@@ -11,8 +11,7 @@ import n.a.z.Observable;
 import org.json.JSONObject;
 
 import rs.lib.mp.StackTraceUtils;
-import rs.lib.mp.a0.TimeUtils;
-import rs.lib.mp.r.Event;
+import rs.lib.mp.time.TimeUtils;
 import rs.lib.util.StringUtils;
 
 import yo.lib.model.location.LocationInfoCollection;
@@ -65,7 +64,7 @@ public class GeoLocationInfo extends Observable implements Serializable {
 		DeltaEvent e;
 		// The delta is taken and cleared under the lock, but listeners are called outside it.
 		synchronized (this) {
-			e = new DeltaEvent(Event.Companion.currentTimeMillis(), myDelta);
+			e = new DeltaEvent(TimeUtils.currentTimeMs(), myDelta);
 			myDelta = null;
 		}
 		onChange.dispatch(e);
@@ -235,7 +234,7 @@ public class GeoLocationInfo extends Observable implements Serializable {
 	 * @param landscape
 	 */
 	public synchronized void setLandscape(String landscape) {
-		if (StringUtils.eq(myLandscapeId, landscape)) return;
+		if (StringUtils.isEqual(myLandscapeId, landscape)) return;
 		myLandscapeId = landscape;
 		// These setters mark the delta as all, while coordinate, altitude and accuracy changes
 		// only request a delta.
@@ -243,7 +242,7 @@ public class GeoLocationInfo extends Observable implements Serializable {
 	}
 
 	public synchronized void setLocationId(String locationId) {
-		if (StringUtils.eq(myLocationId, locationId)) return;
+		if (StringUtils.isEqual(myLocationId, locationId)) return;
 		
 		// An id unknown to LocationInfoCollection throws before any field changes. Null clears the
 		// id.
@@ -251,7 +250,7 @@ public class GeoLocationInfo extends Observable implements Serializable {
 			throw new RuntimeException("no info for locationId=" + locationId);
 		myLocationId = locationId;
 		// The timestamp is renewed on every real change, including a reset to null.
-		myLocationIdTimestamp = TimeUtils.now();
+		myLocationIdTimestamp = TimeUtils.currentTimeMs();
 
 		requestDelta().all = true;
 	}
@@ -267,7 +266,7 @@ public class GeoLocationInfo extends Observable implements Serializable {
 			providerId = null;
 		}
 		
-		if (StringUtils.eq(getProviderId(requestId), providerId)) return;
+		if (StringUtils.isEqual(getProviderId(requestId), providerId)) return;
 		
 		// An unknown requestId throws only for a non-null providerId. A null one already returned
 		// above, because getProviderId yields null for it.
@@ -284,7 +283,7 @@ public class GeoLocationInfo extends Observable implements Serializable {
 	 * @param seasonId
 	 */
 	public void setSeasonId(String seasonId) {
-		if (StringUtils.eq(mySeasonId, seasonId)) return;
+		if (StringUtils.isEqual(mySeasonId, seasonId)) return;
 		mySeasonId = seasonId;
 
 		requestDelta().all = true;

@@ -2,10 +2,10 @@ package yo.lib.model.location.moment;
 
 import java.util.Locale;
 
-import n.a.App;
+import app.core.App;
 
-import rs.lib.mp.a0.TimeUtils;
-import rs.lib.mp.v.Localizer;
+import rs.lib.mp.time.TimeUtils;
+import rs.lib.mp.locale.Localizer;
 import rs.lib.time.TimeFormatter;
 
 public class MomentModelUtil {
@@ -39,7 +39,7 @@ public class MomentModelUtil {
 	{
 		String out = Localizer.get("Sunrise");
 		long sunrise = model.day.getSunRiseSetTime().getRise();
-		String value = sunrise != 0? App.get().getFormatter().formatTime(sunrise, false, true): Localizer.get("Absent").toLowerCase(Locale.getDefault());
+		String value = sunrise != 0? App.getInstance().getFormatter().formatTime(sunrise, false, true): Localizer.get("Absent").toLowerCase(Locale.getDefault());
 		out += " " + value;
 		return out;
 	}
@@ -48,7 +48,7 @@ public class MomentModelUtil {
 	{
 		String out = Localizer.get("Sunset");
 		long sunset = model.day.getSunRiseSetTime().getSet();
-		String value = sunset != 0? App.get().getFormatter().formatTime(sunset, false, true): Localizer.get("Absent").toLowerCase(Locale.getDefault());
+		String value = sunset != 0? App.getInstance().getFormatter().formatTime(sunset, false, true): Localizer.get("Absent").toLowerCase(Locale.getDefault());
 		out += " " + value;
 		return out;
 	}

@@ -1,6 +1,6 @@
 package yo.lib.model.location.moment;
 
-import app.core.DebugLog;
+import base.lib.DebugLog;
 import app.core.App;
 
 import rs.lib.mp.RsError;
@@ -85,7 +85,7 @@ public class MomentWeatherController {
 			weather.wind.direction.variable = debugWeather.wind.direction.variable;
 		}
 		if (debugWeather.visibility.isProvided()) {
-			weather.visibility.set(debugWeather.visibility);
+			weather.visibility.setNumber(debugWeather.visibility);
 		}
 		if (debugWeather.humidity.isProvided()) {
 			weather.humidity.setNumber(debugWeather.humidity);
@@ -649,7 +649,7 @@ public class MomentWeatherController {
 
 		if (!value) {
 			myHost.location.onChange.remove(onLocationChange);
-			myHost.moment.onChange.removeListener(onMomentChange);
+			myHost.moment.onChange.remove(onMomentChange);
 			return;
 		}
 

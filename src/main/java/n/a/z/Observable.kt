@@ -1,0 +1,3 @@
+package n.a.z
+
+open class Observable

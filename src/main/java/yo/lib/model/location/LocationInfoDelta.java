@@ -1,0 +1,5 @@
+package yo.lib.model.location;
+
+public class LocationInfoDelta {
+	public boolean all = false;
+}

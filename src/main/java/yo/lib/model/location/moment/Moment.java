@@ -1,0 +1,39 @@
+package yo.lib.model.location.moment;
+
+import n.a.z.EventDispatcher;
+
+import rs.lib.mp.event.Event;
+import rs.lib.mp.time.TimeUtils;
+
+/**
+ * The time the model shows: live (now) until a time is set.
+ */
+public class Moment {
+	private static final long MAX_TRANSITION_FORECAST_INTERVAL_MS = 60 * 60 * 1000;
+	private static final long MAX_TRANSITION_PAST_INTERVAL_MS = 30 * 60 * 1000;
+
+	public final EventDispatcher<Event> onChange = new EventDispatcher<>();
+
+	private long myTimeMs = TimeUtils.NaN;
+
+	public boolean isLive() {
+		return TimeUtils.isNaN(myTimeMs);
+	}
+
+	public long getTimeMs() {
+		return isLive() ? TimeUtils.currentTimeMs() : myTimeMs;
+	}
+
+	public void setTimeMs(long ms) {
+		myTimeMs = ms;
+		onChange.dispatch(new Event());
+	}
+
+	public long getMaxTransitionForecastInterval() {
+		return MAX_TRANSITION_FORECAST_INTERVAL_MS;
+	}
+
+	public long getMaxTransitionPastInterval() {
+		return MAX_TRANSITION_PAST_INTERVAL_MS;
+	}
+}

@@ -1,0 +1,6 @@
+package yo.lib.model.location.weather;
+
+public class LocationWeather {
+	public final CurrentWeather current = new CurrentWeather();
+	public final ForecastWeather forecast = new ForecastWeather();
+}

@@ -1,0 +1,18 @@
+package yo.lib.model.weather;
+
+import n.a.z.EventDispatcher;
+
+import rs.lib.mp.event.Event;
+
+import yo.lib.model.weather.model.UserWeather;
+
+public class WeatherManager {
+	private static final WeatherManager ourInstance = new WeatherManager();
+
+	public final UserWeather userWeather = new UserWeather();
+	public final EventDispatcher<Event> onChange = new EventDispatcher<>();
+
+	public static WeatherManager geti() {
+		return ourInstance;
+	}
+}
