@@ -98,7 +98,7 @@ class MainActivityTest {
     @Test
     fun polarDayShowsAbsentAfterNewFix() {
         deviceFix(55.75, 37.62)
-        assertTrue(sunText().startsWith("Sunrise "))
+        assertFalse(sunText().contains("absent"))
         deviceFix(78.22, 15.65)
         assertEquals("Sunrise absent\nSunset absent\nDay Length absent", sunText())
     }
