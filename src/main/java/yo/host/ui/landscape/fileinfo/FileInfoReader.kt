@@ -94,8 +94,9 @@ object FileInfoReader {
         return try {
             if (DocumentFile.isDocumentUri(context, uri)) {
                 readDocumentInfo(context, uri)
+            } else {
+                queryFileInfo(context, uri)
             }
-            queryFileInfo(context, uri)
         } catch (e: SecurityException) {
             e.printStackTrace()
             DebugLog.log("getInfoSafe", "getInfoSafe: error opening $uri")

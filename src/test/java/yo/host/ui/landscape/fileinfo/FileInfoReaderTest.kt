@@ -41,6 +41,12 @@ class FileInfoReaderTest {
     }
 
     @Test
+    fun documentIsReadAsDocument() {
+        assertTrue(read("document/a.png")!!.isImage)
+        assertNull(read("document/none"))
+    }
+
+    @Test
     fun providerErrorsGiveNull() {
         assertNull(read("denied"))
 

@@ -1,16 +1,22 @@
 package yo.host.ui.landscape.fileinfo
 
+import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.IntentFilter
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import android.provider.DocumentsContract
 import android.provider.OpenableColumns
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Serves content://files/NAME?mime=MIME as one row; "none" as no row; "denied" and "broken"
- * throw as a provider may.
+ * throw as a provider may. It is a documents provider too: content://files/document/NAME is a
+ * document URI.
  */
 class FilesProvider : ContentProvider() {
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor {
@@ -31,6 +37,11 @@ class FilesProvider : ContentProvider() {
     companion object {
         fun register() {
             Robolectric.setupContentProvider(FilesProvider::class.java, "files")
+            val app = RuntimeEnvironment.getApplication()
+            val component = ComponentName(app, FilesProvider::class.java)
+            val packageManager = shadowOf(app.packageManager)
+            packageManager.addProviderIfNotPresent(component).authority = "files"
+            packageManager.addIntentFilterForProvider(component, IntentFilter(DocumentsContract.PROVIDER_INTERFACE))
         }
 
         fun uri(name: String, mime: String? = null): Uri =
