@@ -30,7 +30,9 @@ import org.shredzone.commons.suncalc.SunTimes
 import yo.app.R
 import yo.host.model.storage.StorageSettings
 import yo.host.ui.landscape.CategoryActionsView
+import yo.host.ui.landscape.category.CategoryViewItem
 import yo.host.ui.landscape.fileinfo.FilesProvider
+import yo.host.ui.landscape.viewmodel.LandscapeViewModel
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.concurrent.TimeUnit
@@ -111,11 +113,16 @@ class MainActivityTest {
         assertEquals(listOf("Restore...", "Add...", "Edit..."), visibleLabels())
 
         var editClicked = false
-        activity.findViewById<CategoryActionsView>(R.id.category_actions).onEditClick = { editClicked = true }
+        val actions = activity.findViewById<CategoryActionsView>(R.id.category_actions)
+        actions.onEditClick = { editClicked = true }
         button(R.id.edit_button).performClick()
         assertTrue(editClicked)
         assertFalse(button(R.id.edit_button).isEnabled)
         assertEquals(listOf("Restore...", "Edit..."), visibleLabels())
+
+        actions.unbind()
+        actions.bind(0, CategoryViewItem().apply { canEdit = true }, LandscapeViewModel(activity))
+        assertTrue(button(R.id.edit_button).isEnabled)
     }
 
     @Test

@@ -81,11 +81,11 @@ FrameLayout(context, attrs, defStyleAttr) {
         val iconEdit = DrawableUtil.getColoredDrawable(ctx, R.drawable.ic_edit_24dp, R.color.yobrand_text_color)
         edit.setCompoundDrawablesWithIntrinsicBounds(iconEdit, null, null, null)
         edit.text = Localizer.get("Edit") + "..."
+        edit.isEnabled = true
 
         edit.setOnClickListener {
             viewModel.onEditCategoryClick()
-            // Blocks repeated clicks. This class never re-enables the button; only a re-inflated
-            // layout brings back an enabled one.
+            // Blocks repeated clicks until the next bind.
             edit.isEnabled = false
             this@CategoryActionsView.onEditClick?.invoke()
         }
