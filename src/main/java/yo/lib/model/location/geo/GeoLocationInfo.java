@@ -1,5 +1,7 @@
 package yo.lib.model.location.geo;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 import n.a.Logger;
@@ -54,6 +56,14 @@ public class GeoLocationInfo extends Observable implements Serializable {
 	}
 
 	public transient EventDispatcher onChange = new EventDispatcher<>();
+
+	/**
+	 * Deserialization skips the field initializers, so the transient dispatcher is made here
+	 */
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		onChange = new EventDispatcher<>();
+	}
 
 	/**
 	 * Dispatches the accumulated delta, if any, and resets it

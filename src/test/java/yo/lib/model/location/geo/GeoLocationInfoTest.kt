@@ -21,6 +21,10 @@ import rs.lib.mp.event.EventListener
 import yo.lib.model.location.LocationInfo
 import yo.lib.model.location.LocationInfoCollection
 import yo.lib.model.location.LocationManager
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class GeoLocationInfoTest {
@@ -72,6 +76,14 @@ class GeoLocationInfoTest {
         info.setAccuracy(Float.NaN)
         info.apply()
         assertEquals(3, changes[0])
+
+        val bytes = ByteArrayOutputStream()
+        ObjectOutputStream(bytes).writeObject(info)
+        val copy = ObjectInputStream(ByteArrayInputStream(bytes.toByteArray())).readObject() as GeoLocationInfo
+        val copyChanges = countChanges(copy)
+        copy.setSeasonId("winter")
+        copy.apply()
+        assertEquals(1, copyChanges[0])
     }
 
     @Test
