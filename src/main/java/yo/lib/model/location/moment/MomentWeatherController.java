@@ -232,7 +232,7 @@ public class MomentWeatherController {
 			}
 			w.precipitation.setContent(precipitation);
 			// Starting rain without an intensity gets "regular".
-			if (!wasRaining && precipitation.intensity == null) {
+			if (precipitation.isRain() && !wasRaining && precipitation.intensity == null) {
 				w.precipitation.intensity = "regular";
 			}
 			w.precipitation.source = "user";
@@ -429,9 +429,9 @@ public class MomentWeatherController {
 			 * Instant weather is interpolated between now and now + 30 minutes.
 			 */
 			boolean isNowcast = "foreca".equals(forecastWeather.getLastResponseProviderId());
-			float nowFloat = now;
-			long instantTransitionStart = (long) (nowFloat + 0f);
-			long instantTransitionEnd = (long) (nowFloat + 30 * 60 * 1000f);
+			double nowDouble = now;
+			long instantTransitionStart = (long) (nowDouble + 0f);
+			long instantTransitionEnd = (long) (nowDouble + 30 * 60 * 1000f);
 			if (isNowcast) {
 				if (deltaHours > 0.5) {
 					reflectForecast(momentTime, interval);
@@ -586,7 +586,9 @@ public class MomentWeatherController {
 				
 				WeatherInterval interval = findLiveNowcastingInterval();
 				if (myLastLiveNowcastingInterval != interval) {
-					reflectLiveNowcasting(interval);
+					myLastLiveNowcastingInterval = interval;
+					if (interval != null) reflectLiveNowcasting(interval);
+					else invalidate();
 				}
 				// A NaN observation time means no user weather was set, so the clear and refresh
 				// happen only for weather that was set and has since expired.
@@ -623,6 +625,9 @@ public class MomentWeatherController {
 	 * Calls invalidate directly, so this must be called on the location thread.
 	 */
 	public void setDebugWeather(MomentWeather weather) {
+		if (myDebugWeather != null) {
+			myDebugWeather.onChange.remove(onDebugWeatherChange);
+		}
 		myDebugWeather = weather;
 		if (weather != null) {
 			weather.onChange.add(onDebugWeatherChange);
