@@ -2,7 +2,7 @@ package rs.lib.mp.time
 
 import android.os.Handler
 import android.os.Looper
-import n.a.z.EventDispatcher
+import rs.lib.mp.event.EventDispatcher
 import rs.lib.mp.event.Event
 
 /**

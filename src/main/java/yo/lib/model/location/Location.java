@@ -2,7 +2,7 @@ package yo.lib.model.location;
 
 import app.core.App;
 
-import n.a.z.EventDispatcher;
+import rs.lib.mp.event.EventDispatcher;
 
 import rs.lib.mp.event.Event;
 import rs.lib.mp.thread.ThreadController;

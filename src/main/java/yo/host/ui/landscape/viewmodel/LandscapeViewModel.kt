@@ -3,7 +3,7 @@ package yo.host.ui.landscape.viewmodel
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import n.a.z.EventDispatcher
+import rs.lib.mp.event.EventDispatcher
 import yo.host.model.storage.StorageSettings
 import yo.host.ui.landscape.category.CategoryViewItem
 import yo.host.ui.landscape.fileinfo.FileInfoReader

@@ -4,11 +4,11 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
 
-import n.a.Logger;
-import n.a.c0.JsonUtils;
-import n.a.z.DeltaEvent;
-import n.a.z.EventDispatcher;
-import n.a.z.Observable;
+import rs.lib.mp.Logger;
+import rs.lib.mp.json.JsonUtils;
+import rs.lib.mp.event.DeltaEvent;
+import rs.lib.mp.event.EventDispatcher;
+import rs.lib.mp.event.Observable;
 
 import org.json.JSONObject;
 

@@ -1,6 +1,6 @@
 package yo.lib.model.location.moment;
 
-import n.a.z.EventDispatcher;
+import rs.lib.mp.event.EventDispatcher;
 
 import rs.lib.mp.event.Event;
 import rs.lib.mp.time.TimeUtils;

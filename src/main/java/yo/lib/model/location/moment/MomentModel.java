@@ -1,7 +1,7 @@
 package yo.lib.model.location.moment;
 
-import n.a.z.DeltaEvent;
-import n.a.z.EventDispatcher;
+import rs.lib.mp.event.DeltaEvent;
+import rs.lib.mp.event.EventDispatcher;
 
 import rs.lib.mp.event.Event;
 import rs.lib.mp.time.TimeUtils;

@@ -1,6 +1,6 @@
 package yo.lib.model.weather.model;
 
-import n.a.z.EventDispatcher;
+import rs.lib.mp.event.EventDispatcher;
 
 import rs.lib.mp.RsError;
 import rs.lib.mp.event.Event;

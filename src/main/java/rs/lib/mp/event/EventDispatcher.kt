@@ -1,6 +1,4 @@
-package n.a.z
-
-import rs.lib.mp.event.EventListener
+package rs.lib.mp.event
 
 class EventDispatcher<T> {
     private val listeners = ArrayList<EventListener<T>>()

@@ -1,5 +1,3 @@
-package n.a.z
-
-import rs.lib.mp.event.Event
+package rs.lib.mp.event
 
 class DeltaEvent(val time: Long, val delta: Any?) : Event()

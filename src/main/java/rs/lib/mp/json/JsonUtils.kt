@@ -1,4 +1,4 @@
-package n.a.c0
+package rs.lib.mp.json
 
 import org.json.JSONObject
 

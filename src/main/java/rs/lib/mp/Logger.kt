@@ -1,4 +1,4 @@
-package n.a
+package rs.lib.mp
 
 import android.util.Log
 

@@ -1,3 +1,0 @@
-package n.a.z
-
-open class Observable

@@ -1,0 +1,3 @@
+package rs.lib.mp.event
+
+open class Observable
