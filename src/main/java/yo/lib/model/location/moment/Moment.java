@@ -9,9 +9,6 @@ import rs.lib.mp.time.TimeUtils;
  * The time the model shows: live (now) until a time is set.
  */
 public class Moment {
-	private static final long MAX_TRANSITION_FORECAST_INTERVAL_MS = 60 * 60 * 1000;
-	private static final long MAX_TRANSITION_PAST_INTERVAL_MS = 30 * 60 * 1000;
-
 	public final EventDispatcher<Event> onChange = new EventDispatcher<>();
 
 	private long myTimeMs = TimeUtils.NaN;
@@ -27,13 +24,5 @@ public class Moment {
 	public void setTimeMs(long ms) {
 		myTimeMs = ms;
 		onChange.dispatch(new Event());
-	}
-
-	public long getMaxTransitionForecastInterval() {
-		return MAX_TRANSITION_FORECAST_INTERVAL_MS;
-	}
-
-	public long getMaxTransitionPastInterval() {
-		return MAX_TRANSITION_PAST_INTERVAL_MS;
 	}
 }

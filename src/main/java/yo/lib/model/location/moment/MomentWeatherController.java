@@ -204,7 +204,7 @@ public class MomentWeatherController {
 		
 		WeatherSky u = WeatherManager.geti().userWeather.weather.sky;
 		YoString clouds = u.clouds;
-		SkyDescription describer = u.description;
+		SkyDescription description = u.description;
 		Thunderstorm thunder = u.thunderstorm;
 		if (clouds.isProvided()) {
 			w.clouds.setValue(clouds.getValue());
@@ -213,8 +213,8 @@ public class MomentWeatherController {
 			w.setCloudsTransitionPhase(0f);
 			w.clouds.source = "user";
 		}
-		if (describer.isProvided()) {
-			w.description.setContent(describer);
+		if (description.isProvided()) {
+			w.description.setContent(description);
 			w.description.source = "user";
 		}
 		if (thunder.isProvided()) {
@@ -249,11 +249,10 @@ public class MomentWeatherController {
 		// disposed by then.
 		UserWeather requestParam = new UserWeather();
 		requestParam.setContent(userWeather);
-		MomentWeatherController t = this;
 		myHost.location.getThreadController().postRunnable(() -> {
-			if (t.isDisposed()) return;
-			t.userWeather.setContent(requestParam);
-			t.invalidate();
+			if (isDisposed()) return;
+			this.userWeather.setContent(requestParam);
+			invalidate();
 		});
 	}
 	
@@ -296,17 +295,16 @@ public class MomentWeatherController {
 			return;
 		}
 
-		// Despite the name this holds milliseconds; it becomes minutes only when passed on below.
-		long intervalMinutes = interval.getEnd() - interval.getStart();
+		long intervalMs = interval.getEnd() - interval.getStart();
 		// For a one-hour interval and a moment 15 minutes in, the phase is 0.25. The clouds phase
 		// is then (15 - 20) / 40, below zero, so the next interval's clouds are not blended in
 		// yet.
-		float cloudsPhase = (float) (moment - interval.getStart()) / intervalMinutes;
+		float phase = (float) (moment - interval.getStart()) / intervalMs;
 		/**
 		 * in case we have next interval transition, interpolate weather between current and next intervals
 		 */
 		MomentWeather nextContent = nextInterval.getWeather();
-		interpolateWeather(cloudsPhase, myWeather, nextContent, (long) (intervalMinutes / 60000));
+		interpolateWeather(phase, myWeather, nextContent, intervalMs / 60000);
 	}
 
 	private void reflectLiveNowcasting(WeatherInterval interval) {
@@ -401,8 +399,6 @@ public class MomentWeatherController {
 		LocationWeather weather = myHost.location.weather;
 		long momentTime = myHost.moment.getTimeMs();
 		long now = TimeUtils.currentTimeMs();
-		myHost.moment.getMaxTransitionForecastInterval();
-		myHost.moment.getMaxTransitionPastInterval();
 		
 		// Positive for moments in the future, negative for the past.
 		float deltaHours = ((float) (momentTime - now) / 1000 / 60 / 60);
@@ -429,9 +425,8 @@ public class MomentWeatherController {
 			 * Instant weather is interpolated between now and now + 30 minutes.
 			 */
 			boolean isNowcast = "foreca".equals(forecastWeather.getLastResponseProviderId());
-			double nowDouble = now;
-			long instantTransitionStart = (long) (nowDouble + 0f);
-			long instantTransitionEnd = (long) (nowDouble + 30 * 60 * 1000f);
+			long instantTransitionStart = now;
+			long instantTransitionEnd = now + 30 * 60 * 1000;
 			if (isNowcast) {
 				if (deltaHours > 0.5) {
 					reflectForecast(momentTime, interval);
@@ -439,7 +434,7 @@ public class MomentWeatherController {
 				else {
 					// Phase is the moment's share of the next 30 minutes; a moment 12 minutes
 					// ahead gives 0.4 over a 30-minute transition.
-					interpolateBetweenCurrentAndForecast((float) (momentTime - now) / (instantTransitionEnd - now), interval, (long) ((instantTransitionEnd - now) / 60000.0));
+					interpolateBetweenCurrentAndForecast((float) (momentTime - now) / (instantTransitionEnd - now), interval, (instantTransitionEnd - now) / 60000);
 				}
 			}
 			else {
@@ -448,7 +443,7 @@ public class MomentWeatherController {
 					return;
 				}
 
-				interpolateBetweenCurrentAndForecast((float) (momentTime - instantTransitionStart) / (instantTransitionEnd - instantTransitionStart), interval, (long) ((instantTransitionEnd - instantTransitionStart) / 60000.0));
+				interpolateBetweenCurrentAndForecast((float) (momentTime - instantTransitionStart) / (instantTransitionEnd - instantTransitionStart), interval, (instantTransitionEnd - instantTransitionStart) / 60000);
 			}
 			return;
 		}
@@ -506,12 +501,11 @@ public class MomentWeatherController {
 			myDebugWeather.onChange.remove(onDebugWeatherChange);
 			myDebugWeather = null;
 		}
-		MomentWeatherController t = this;
 		// Removed on the main thread, where updateLiveTimer adds it.
 		App.getInstance().mainThreadController.post(()-> {
 			LiveTimer timer = myHost.location.getLocationManager().getLiveTimer();
-			if (timer.getOnTick().has(t.onLiveTick)) {
-				timer.getOnTick().remove(t.onLiveTick);
+			if (timer.getOnTick().has(onLiveTick)) {
+				timer.getOnTick().remove(onLiveTick);
 			}
 			return null;
 		});
@@ -556,7 +550,7 @@ public class MomentWeatherController {
 		}
 	};
 
-	private EventListener onLocationChange = (EventListener<Event>) event -> invalidate();
+	private EventListener<Event> onLocationChange = event -> invalidate();
 
 	private EventListener<Event> onMomentChange = new EventListener<Event>() {
 		public void onEvent(Event event) {
@@ -572,7 +566,7 @@ public class MomentWeatherController {
 
 	private EventListener<Event> onLiveTick = new EventListener<Event>() {
 		@Override
-		public void onEvent(Event _e) {
+		public void onEvent(Event event) {
 			if(MAIN_ACTIVITY_LOCATION_NAME.equals(myHost.getName())) DebugLog.log("MomentWeatherController.onLiveTick(), name=" + myHost.getName());
 
 			myHost.location.getThreadController().post(() -> {
