@@ -23,12 +23,12 @@ public class MomentModelUtil {
 		else
 		{
 			// minutes since midnight
-			float sunriseHours = TimeUtils.getHours(sunrise)*60 + TimeUtils.getMinutes(sunrise);
-			float sunsetHours = TimeUtils.getHours(sunset)*60 + TimeUtils.getMinutes(sunset);
+			float sunriseMinutes = TimeUtils.getHours(sunrise)*60 + TimeUtils.getMinutes(sunrise);
+			float sunsetMinutes = TimeUtils.getHours(sunset)*60 + TimeUtils.getMinutes(sunset);
 			// Adding a full day keeps the result non-negative when sunset falls before sunrise on
 			// the clock. For example, a sunrise at 22:00 (1320) and a sunset at 02:00 (120) give
 			// (120 - 1320 + 1440) % 1440 / 60 = 4 hours. Seconds are ignored.
-			float dayLength = (sunsetHours - sunriseHours + 24*60)%(24*60)/60;
+			float dayLength = (sunsetMinutes - sunriseMinutes + 24*60)%(24*60)/60;
 			value = TimeFormatter.format(dayLength);
 		}
 		out += " " + value;
