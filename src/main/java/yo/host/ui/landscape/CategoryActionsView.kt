@@ -87,7 +87,7 @@ FrameLayout(context, attrs, defStyleAttr) {
             viewModel.onEditCategoryClick()
             // Blocks repeated clicks until the next bind.
             edit.isEnabled = false
-            this@CategoryActionsView.onEditClick?.invoke()
+            onEditClick?.invoke()
         }
 
         // && binds tighter than ||, so this means hideFind && (canEdit || canAdd).

@@ -75,7 +75,6 @@ object FileInfoReader {
         if (!document.exists()) return null
         val fileInfo = FileInfo()
         fileInfo.displayName = document.name ?: return null
-        document.type
         val lowerName = fileInfo.displayName.toLowerCase()
 
         var success = false
