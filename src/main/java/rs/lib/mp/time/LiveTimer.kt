@@ -2,8 +2,8 @@ package rs.lib.mp.time
 
 import android.os.Handler
 import android.os.Looper
-import rs.lib.mp.event.EventDispatcher
 import rs.lib.mp.event.Event
+import rs.lib.mp.event.EventDispatcher
 
 /**
  * Dispatches onTick once a minute on the main thread.

@@ -2,9 +2,8 @@ package yo.lib.model.location;
 
 import app.core.App;
 
-import rs.lib.mp.event.EventDispatcher;
-
 import rs.lib.mp.event.Event;
+import rs.lib.mp.event.EventDispatcher;
 import rs.lib.mp.thread.ThreadController;
 
 import yo.lib.model.location.weather.LocationWeather;

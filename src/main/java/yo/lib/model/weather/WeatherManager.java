@@ -1,8 +1,7 @@
 package yo.lib.model.weather;
 
-import rs.lib.mp.event.EventDispatcher;
-
 import rs.lib.mp.event.Event;
+import rs.lib.mp.event.EventDispatcher;
 
 import yo.lib.model.weather.model.UserWeather;
 

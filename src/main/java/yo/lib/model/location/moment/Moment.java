@@ -1,8 +1,7 @@
 package yo.lib.model.location.moment;
 
-import rs.lib.mp.event.EventDispatcher;
-
 import rs.lib.mp.event.Event;
+import rs.lib.mp.event.EventDispatcher;
 import rs.lib.mp.time.TimeUtils;
 
 /**

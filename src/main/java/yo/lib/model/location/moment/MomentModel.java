@@ -1,9 +1,8 @@
 package yo.lib.model.location.moment;
 
 import rs.lib.mp.event.DeltaEvent;
-import rs.lib.mp.event.EventDispatcher;
-
 import rs.lib.mp.event.Event;
+import rs.lib.mp.event.EventDispatcher;
 import rs.lib.mp.time.TimeUtils;
 
 import yo.lib.model.location.Location;

@@ -1,9 +1,8 @@
 package yo.lib.model.weather.model;
 
-import rs.lib.mp.event.EventDispatcher;
-
 import rs.lib.mp.RsError;
 import rs.lib.mp.event.Event;
+import rs.lib.mp.event.EventDispatcher;
 import rs.lib.mp.time.TimeUtils;
 
 import yo.lib.model.weather.model.part.WeatherSky;
